@@ -114,7 +114,7 @@ class Home2Fragment : BaseFragment() {
         mList.add(PublicBean(R.drawable.check1, "空调", SaveUtil.check9))
         mList.add(PublicBean(R.drawable.check2, "照明", SaveUtil.check2))
         mList.add(PublicBean(R.drawable.check3, "热水器", SaveUtil.check3))
-        mList.add(PublicBean(R.drawable.check4, "插座", SaveUtil.check2))
+        mList.add(PublicBean(R.drawable.check4, "插座", SaveUtil.check4))
         mList.add(PublicBean(R.drawable.check5, "感烟器", SaveUtil.check5))
         mList.add(PublicBean(R.drawable.check6, "电视机", SaveUtil.check1))
 

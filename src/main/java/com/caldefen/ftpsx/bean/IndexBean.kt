@@ -1,0 +1,5 @@
+package com.caldefen.ftpsx.bean
+
+class IndexBean {
+    class DataBean
+}

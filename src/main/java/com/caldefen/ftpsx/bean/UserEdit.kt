@@ -1,0 +1,3 @@
+package com.caldefen.ftpsx.bean
+
+class UserEdit(val status: Int, val msg: String?)

@@ -1,0 +1,3 @@
+package com.caldefen.ftpsx.ui.adapter
+
+class MineAdapter : BaseAdapter()
