@@ -165,7 +165,8 @@ class AppTest {
         shadowOf(sensors).addSensor(sensor)
         val main = start(MainActivity::class.java).get()
         main.click(R.id.home2_bt3)
-        val detector = start(SensorActivity::class.java, main.next()).get()
+        val control = start(SensorActivity::class.java, main.next())
+        val detector = control.get()
         val ring = detector.findViewById<CircleProgressView>(R.id.progress)
         val content = detector.findViewById<TextView>(R.id.content)
         fun send(x: Float, y: Float): List<Int> {
@@ -179,6 +180,8 @@ class AppTest {
         assertTrue(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit().putString("alarm_limit", "200").apply()
         assertEquals(listOf(50, Color.rgb(30, 144, 255), Color.BLACK), send(60f, 80f))
+        control.pause()
+        assertFalse(shadowOf(sensors).hasListener(detector))
     }
 
     @Test

@@ -36,8 +36,8 @@ class SensorActivity : BaseActivity(), SensorEventListener {
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL) //重要 这个也能注册一个监听器
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         sensorManager.unregisterListener(this)
     }
 

@@ -108,9 +108,10 @@ class Home2Fragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun start() {
-        // start() runs on every resume, so the list is cleared before the six items are re-added
-        // to avoid duplicates.
+        // start() runs on every resume, so the lists are cleared before the six items are
+        // re-added to avoid duplicates.
         mList.clear()
+        numList.clear()
         mList.add(PublicBean(R.drawable.check1, "空调", SaveUtil.check9))
         mList.add(PublicBean(R.drawable.check2, "照明", SaveUtil.check2))
         mList.add(PublicBean(R.drawable.check3, "热水器", SaveUtil.check3))
