@@ -29,7 +29,7 @@ abstract class FormActivity(private val title: String, private val hint: String)
                     if (data.optInt("status") == 1) onAccepted(data) else toast(data.optString("msg"))
                 }
 
-                override fun onError(meg: String?) = toast("$meg")
+                override fun onError(msg: String?) = toast("$msg")
             })
         }
     }

@@ -17,7 +17,7 @@ class OkHttpUtils private constructor() {
     interface HttpCallBack {
         fun onSuccess(data: JSONObject)
 
-        fun onError(meg: String?)
+        fun onError(msg: String?)
     }
 
     private val client = OkHttpClient()

@@ -96,8 +96,8 @@ class UserActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(meg: String?) {
-                Logger.d("test", "用户详情 meg:" + meg)
+            override fun onError(msg: String?) {
+                Logger.d("test", "用户详情 msg:" + msg)
             }
 
         })
@@ -222,8 +222,8 @@ class UserActivity : BaseActivity() {
 
             }
 
-            override fun onError(meg: String?) {
-                Logger.d("test", "注销账户 meg:" + meg)
+            override fun onError(msg: String?) {
+                Logger.d("test", "注销账户 msg:" + msg)
             }
 
         })
@@ -257,8 +257,8 @@ class UserActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(meg: String?) {
-                Logger.d("test", "用户详情 meg:" + meg)
+            override fun onError(msg: String?) {
+                Logger.d("test", "用户详情 msg:" + msg)
             }
 
         })
