@@ -50,11 +50,7 @@ class Home2Fragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvMine).layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.rvMine).adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
-
-            "click position$position"
-
-
-            val intent: Intent= Intent(activity, CheckLookActivity::class.java)
+            val intent = Intent(activity, CheckLookActivity::class.java)
             // The item's content is passed as the "data" extra to the detail screen.
             intent.putExtra("data", mList[position].content)
             startActivity(intent)
@@ -148,8 +144,6 @@ class Home2Fragment : BaseFragment() {
                 }
             }
         }
-        TAG
-        "start: ++++++++++++++$number"
     }
 
     override fun onResume() {

@@ -136,7 +136,6 @@ class UserActivity : BaseActivity() {
         // position indexes mList, the same list handed to the adapter, so list order decides which
         // entry is tapped.
         adapter.setOnItemClickListener { _, _, position ->
-            "click position" + position
             // Branches are chosen by label text, so each string here must match a label added to
             // mList in initData exactly, or the tap does nothing.
             when (mList[position].content) {
