@@ -67,21 +67,21 @@ class SensorActivity : BaseActivity(), SensorEventListener {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             var values = sensorEvent.values
-            val X_lateral = values[0];
-            val Y_lateral = values[1];
-            val Z_lateral = values[2];
-            val xPow = X_lateral * X_lateral;
-            val y_pow = Y_lateral * Y_lateral;
-            val z_pow = Z_lateral * Z_lateral;
+            val x = values[0]
+            val y = values[1]
+            val z = values[2]
+            val xPow = x * x
+            val yPow = y * y
+            val zPow = z * z
             // This is the length of the field vector in microtesla. For example, (30, 40, 0) gives
             // 50.0.
-            val res = Math.sqrt((xPow + y_pow + z_pow).toDouble())
+            val res = Math.sqrt((xPow + yPow + zPow).toDouble())
             // Rounded half-up to two decimals, for example 53.8517 becomes 53.85.
             val result = BigDecimal(res).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toDouble();
-            Logger.d(TAG, "X_lateral: ++++++++++++++"+ X_lateral)
-            Logger.d(TAG, "Y_lateral: ++++++++++++++"+Y_lateral)
-            Logger.d(TAG, "Z_lateral: ++++++++++++++" +Z_lateral)
+            Logger.d(TAG, "X_lateral: ++++++++++++++"+ x)
+            Logger.d(TAG, "Y_lateral: ++++++++++++++"+y)
+            Logger.d(TAG, "Z_lateral: ++++++++++++++" +z)
             Logger.d(TAG, "res: ++++++++++++++" +result)
             // An empty stored limit falls back to 80.0. A stored value must parse as a double.
             var limitStr : String = Common().readSharedPreferencesByString("alarm_limit")
@@ -91,16 +91,16 @@ class SensorActivity : BaseActivity(), SensorEventListener {
                 alarmLim = 80.0;
             }
             if (result < alarmLim){
-                findViewById<TextView>(R.id.content).setTextColor(Color.rgb(0, 0, 0))
+                findViewById<TextView>(R.id.content).setTextColor(Color.BLACK)
                 findViewById<TextView>(R.id.content).text = "未探测到金属或电子设备"
                 findViewById<CircleProgressView>(R.id.progress).setReachBarColor(Color.rgb(30, 144, 255))
                 // Progress is the reading as a truncated percentage of the limit. For example,
                 // 50.0 with a limit of 80.0 gives 62.
                 findViewById<CircleProgressView>(R.id.progress).setProgress(( (result/alarmLim) *100).toInt())
             } else {
-                findViewById<TextView>(R.id.content).setTextColor(Color.rgb(255, 0, 0))
+                findViewById<TextView>(R.id.content).setTextColor(Color.RED)
                 findViewById<TextView>(R.id.content).text = "探测到金属或电子设备!"
-                findViewById<CircleProgressView>(R.id.progress).setReachBarColor(Color.rgb(255, 0, 0))
+                findViewById<CircleProgressView>(R.id.progress).setReachBarColor(Color.RED)
                 // At or above the limit the bar is pinned at 100. Vibration, when enabled, repeats
                 // on every event that stays above the limit.
                 findViewById<CircleProgressView>(R.id.progress).setProgress(100)
