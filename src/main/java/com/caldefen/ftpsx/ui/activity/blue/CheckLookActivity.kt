@@ -22,7 +22,7 @@ import com.caldefen.ftpsx.utils.toast
  */
 class CheckLookActivity : BaseActivity() {
     private var dataBean: IndexBean.DataBean? = null
-    var string:String ? = null
+    var area: String? = null
     private var name : String = ""
     private var code : String = ""
     private var phone : String = ""
@@ -34,15 +34,14 @@ class CheckLookActivity : BaseActivity() {
 
     override fun initData() {
 
-        var intent = getIntent()
         if (intent != null) {
-            // The caller must put the area label in the "data" extra; setTop(string!!) throws if
+            // The caller must put the area label in the "data" extra; setTop(area!!) throws if
             // it is absent.
-            string = intent!!.getStringExtra("data")
-            setTop(string!!)
+            area = intent.getStringExtra("data")
+            setTop(area!!)
             // Each known area label selects its own reference drawable. An unmatched label loads
             // no image, but the title below is still set.
-            when (string) {
+            when (area) {
                 "插座" -> {
                     Glide.with(BaseApplication.mContext).load(R.drawable.check_look2).into(findViewById<ImageView>(
                             R.id.imgView));
@@ -87,7 +86,7 @@ class CheckLookActivity : BaseActivity() {
             }
             // The prompt is built from the same label, so it always names the area that was passed
             // in.
-            findViewById<TextView>(R.id.titleTv).setText("请扫描${string}区域")
+            findViewById<TextView>(R.id.titleTv).setText("请扫描${area}区域")
         }
 
 
@@ -111,7 +110,7 @@ class CheckLookActivity : BaseActivity() {
                             var intent =  Intent(this@CheckLookActivity, CheckCameraActivity::class.java);
                             // Passes the same label on, so the camera screen works on the same
                             // area.
-                            intent.putExtra("data",string);
+                            intent.putExtra("data", area)
                             startActivity(intent)
                             // Finishing here means going back from the camera screen skips this
                             // prompt.
