@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment() {
-    val TAG: String = javaClass.simpleName
-
     abstract fun layoutId(): Int
 
     abstract fun initData()
